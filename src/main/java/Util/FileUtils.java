@@ -1,9 +1,10 @@
 package Util;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import listeners.FileSaveListener;
 
@@ -16,12 +17,8 @@ public class FileUtils {
      */
     public static void saveFile(String id, InputStream is, String savePath, FileSaveListener listener)
             throws IOException {
-        try (InputStream in = is; OutputStream os = new FileOutputStream(savePath)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                os.write(buffer, 0, len);
-            }
+        try (InputStream in = is) {
+            Files.copy(in, Paths.get(savePath), StandardCopyOption.REPLACE_EXISTING);
         }
         listener.onPersistComplete(id, savePath);
     }
