@@ -148,9 +148,13 @@ public class HttpClient implements FileSaveListener {
     private void download(String id, String url, String savePath) throws IOException {
         Request.Builder builder = new Request.Builder().url(url);
         Request request = builder.build();
-        // The call is synchronous and blocks for up to the 30-second timeouts; the HTTP status is
-        // not checked, so an error body would be saved as the file.
+        // The call is synchronous and blocks for up to the 30-second timeouts; an error status
+        // throws before anything is saved, so the next run downloads the file again.
         Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException(id + "下载失败：HTTP " + response.code());
+        }
         ResponseBody body = response.body();
         InputStream is = body.byteStream();
         // Passing this makes the save step call back into onPersistComplete with the same id.

@@ -21,6 +21,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 
+import static groovy.test.GroovyAssert.shouldFail
+
 class HttpClientTest {
 
     @Rule
@@ -85,6 +87,12 @@ class HttpClientTest {
         assert new File(libs, 'hiresearch-android-1.0.aar').text == 'aar'
         assert new File(libs, 'docs/readme.txt').text == 'docs'
         assert !new File(libs, 'HiReseearchAndroidSDK4Codelib.zip').exists()
+    }
+
+    @Test
+    void downloadSavesNothingOnErrorStatus() {
+        shouldFail(IOException) { httpClient.downloadJKS() }
+        assert !new File(appDir, 'healthstudy.jks').exists()
     }
 
     @Test
