@@ -10,7 +10,6 @@ import listeners.FileSaveListener;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import rest.api.DownLoadApi;
 
@@ -146,8 +145,7 @@ public class HttpClient implements FileSaveListener {
      * @throws IOException
      */
     private void download(String id, String url, String savePath) throws IOException {
-        Request.Builder builder = new Request.Builder().url(url);
-        Request request = builder.build();
+        Request request = new Request.Builder().url(url).build();
         // The call is synchronous and blocks for up to the 30-second timeouts; an error status
         // throws before anything is saved, so the next run downloads the file again.
         Response response = client.newCall(request).execute();
@@ -155,8 +153,7 @@ public class HttpClient implements FileSaveListener {
             response.close();
             throw new IOException(id + "下载失败：HTTP " + response.code());
         }
-        ResponseBody body = response.body();
-        InputStream is = body.byteStream();
+        InputStream is = response.body().byteStream();
         // Passing this makes the save step call back into onPersistComplete with the same id.
         FileUtils.saveFile(id, is, savePath, this);
     }
