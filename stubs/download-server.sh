@@ -4,7 +4,6 @@
 set -e
 dir=$(cd "$1" && pwd)
 run=$(mktemp -d)
-grep -q downloads.example /etc/hosts || echo '127.0.0.1 downloads.example api.example' >> /etc/hosts
 openssl req -x509 -newkey rsa:2048 -nodes -days 1 -subj /CN=downloads.example \
     -keyout "$run/key.pem" -out "$run/cert.pem" 2> /dev/null
 cat > "$run/nginx.conf" <<EOF
